@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single shared instance for the whole process. After a load round it holds at most one loaded
- * ad.
+ * A single shared instance for the whole process. After a load round it holds every ad that
+ * loaded in that round.
  */
 public class FBNativeAdManager {
     private static final String LOG_TAG = "FBNativeAdManager";
@@ -99,11 +99,11 @@ public class FBNativeAdManager {
                 public void onDone(boolean empty, List<NativeAd> ads) {
                     Log.i(LOG_TAG, "onDone");
                     if (!empty) {
-                        // Every loaded ad replaces the previous one, so only the last loaded ad in
-                        // list order is kept.
+                        // The previous round's ads are dropped, then every loaded ad is kept in
+                        // list order.
+                        nativeadList.clear();
                         for (NativeAd ad : ads) {
                             if (ad.isAdLoaded()) {
-                                nativeadList.clear();
                                 nativeadList.add(ad);
                             }
                         }
@@ -135,7 +135,7 @@ public class FBNativeAdManager {
     private void showAd() {
         synchronized (locker) {
             Intent intent = new Intent(this.context, FBNativeActivity.class);
-            // After a load round this count is at most 1.
+            // The number of ads loaded in the last round.
             intent.putExtra("native_ad_counts", nativeadList.size());
             context.startActivity(intent);
         }
