@@ -50,9 +50,9 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        final boolean answered = !answers.containsKey(placementId) || answers.get(placementId) != null;
         final AdError error = answers.get(placementId);
-        if (!answered) {
+        // A test asked this placement to answer nothing.
+        if (error == null && answers.containsKey(placementId)) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
