@@ -168,6 +168,7 @@ public class FBNativeActivity extends FragmentActivity  {
       cdt.cancel();
     }
     cdt = null;
+    activity = null;
   }
 
   

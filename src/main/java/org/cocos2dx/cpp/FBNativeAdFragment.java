@@ -277,6 +277,7 @@ public class FBNativeAdFragment extends Fragment {
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adLogo.setId(7);
         adLogo.setBackgroundDrawable(buildOriginalDrawable(context, "ad.png"));
+        bodyLayout.addView(adLogo, rlp);
 
         nativeAdCallToAction = new Button(context);
         rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

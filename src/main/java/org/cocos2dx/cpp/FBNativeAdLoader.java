@@ -84,13 +84,12 @@ public class FBNativeAdLoader {
     }
 
     public void loadAd() {
-        timeout = false;
-
         synchronized (locker) {
             if (loaded == true) {
                 return;
             } else {
                 loaded = true;
+                timeout = false;
             }
         }
 

@@ -101,10 +101,12 @@ public class FBNativeAdManager {
                     if (!empty) {
                         // The previous round's ads are dropped, then every loaded ad is kept in
                         // list order.
-                        nativeadList.clear();
-                        for (NativeAd ad : ads) {
-                            if (ad.isAdLoaded()) {
-                                nativeadList.add(ad);
+                        synchronized (locker) {
+                            nativeadList.clear();
+                            for (NativeAd ad : ads) {
+                                if (ad.isAdLoaded()) {
+                                    nativeadList.add(ad);
+                                }
                             }
                         }
                     } else {

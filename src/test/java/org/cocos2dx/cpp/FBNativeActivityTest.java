@@ -129,6 +129,7 @@ public class FBNativeActivityTest {
         assertEquals("Social context b", page.nativeAdSocialContext.getText().toString());
         assertEquals("Body b", page.nativeAdBody.getText().toString());
         assertEquals("Open b", page.nativeAdCallToAction.getText().toString());
+        assertTrue(page.adLogo.isShown());
     }
 
     @Test
