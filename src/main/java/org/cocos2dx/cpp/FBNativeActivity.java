@@ -106,7 +106,7 @@ public class FBNativeActivity extends FragmentActivity  {
       activity = this;
       
       // The 0xaa alpha gives a translucent black backdrop behind the ad panel.
-      mRootLayout =  (FrameLayout) new FrameLayout(this);
+      mRootLayout = new FrameLayout(this);
       mRootLayout.setBackgroundColor(0xaa000000);
       setContentView(mRootLayout);
 
@@ -132,7 +132,7 @@ public class FBNativeActivity extends FragmentActivity  {
           // Each fragment goes into fragList before its tab is added, because addTab notifies the
           // pager and getItem reads fragList by position. The two lists must keep the same length
           // and order.
-          Fragment frag = (Fragment)Fragment.instantiate(this, FBNativeAdFragment.class.getName(), args);
+          Fragment frag = Fragment.instantiate(this, FBNativeAdFragment.class.getName(), args);
           fragList.add(frag);
           tabsAdapter.addTab(FBNativeAdFragment.class,args);
         }
@@ -637,7 +637,7 @@ public class FBNativeActivity extends FragmentActivity  {
        * @param args is <code>Bundle</code>.
        */
       public void addTab(Class<?> clss, Bundle args) {
-        TabInfo info = new TabInfo((Class<?>) clss, args);
+        TabInfo info = new TabInfo(clss, args);
         tabs.add(info);
         // Tells the pager after every add that the count has changed.
         notifyDataSetChanged();
