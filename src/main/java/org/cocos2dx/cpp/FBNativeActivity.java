@@ -128,7 +128,7 @@ public class FBNativeActivity extends FragmentActivity  {
         fragList.clear();
         for(int which = 0; which <count; which++) {
           Bundle args = new Bundle();
-          args.putInt("which", which); 
+          args.putInt(FBNativeAdFragment.WHICH, which); 
           // Each fragment goes into fragList before its tab is added, because addTab notifies the
           // pager and getItem reads fragList by position. The two lists must keep the same length
           // and order.

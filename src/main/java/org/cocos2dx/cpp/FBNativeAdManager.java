@@ -138,7 +138,7 @@ public class FBNativeAdManager {
         synchronized (locker) {
             Intent intent = new Intent(this.context, FBNativeActivity.class);
             // The number of ads loaded in the last round.
-            intent.putExtra("native_ad_counts", nativeadList.size());
+            intent.putExtra(FBNativeActivity.NATIVE_AD_COUNTS, nativeadList.size());
             context.startActivity(intent);
         }
     }
