@@ -85,7 +85,7 @@ public class FBNativeAdLoader {
 
     public void loadAd() {
         synchronized (locker) {
-            if (loaded == true) {
+            if (loaded) {
                 return;
             } else {
                 loaded = true;
@@ -113,7 +113,7 @@ public class FBNativeAdLoader {
                             // the timer is cancelled so onFinish does not report a second time.
                             if (count == size) {
                                 cdt.cancel();
-                                callback.onDone(loadedCount == 0 ? true : false, nativeAdList);    // if there is one loaded ad then we can show ad
+                                callback.onDone(loadedCount == 0, nativeAdList);    // if there is one loaded ad then we can show ad
                             }
                         }
                     }

@@ -130,7 +130,7 @@ public class FBNativeAdManager {
 
     public boolean isAdLoaded() {
         synchronized (locker) {
-            return nativeadList != null && !nativeadList.isEmpty() ? true : false;
+            return nativeadList != null && !nativeadList.isEmpty();
         }
     }
 
