@@ -314,8 +314,6 @@ public class FBNativeAdFragment extends Fragment {
         Log.d(LOG_TAG, "width: " + width + " height: " + height);
         NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
-        adCoverImage.getWidth();
-        adCoverImage.getHeight();
         NativeAd.downloadAndDisplayImage(adCoverImage, nativeAdImage);
         // Only the button is registered, so taps anywhere else on the page do not open the ad.
         nativeAd.registerViewForInteraction(nativeAdCallToAction);
