@@ -342,9 +342,7 @@ public class FBNativeAdFragment extends Fragment {
                 Log.d(LOG_TAG, "buildDrawable imageWidth: " + imageWidth + " imageHeight: " + imageHeight);
 
                 // At density 1 the sizes match and no scaled copy is made.
-                if (imageWidth == w && imageHeight == h) {
-
-                } else {
+                if (imageWidth != w || imageHeight != h) {
                     // filter=false scales by nearest neighbour, without smoothing.
                     resized = Bitmap.createScaledBitmap(b, imageWidth, imageHeight, false);
                 }
