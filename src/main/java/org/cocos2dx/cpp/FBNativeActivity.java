@@ -223,8 +223,8 @@ public class FBNativeActivity extends FragmentActivity  {
 		int margin = 8;
 		int marginLeftBG = 15;
 		int marginTopBG = 50;
-		int titleSizeWidthPort = 35;
-		int titleSizeHeightPort = 240;
+		int titleSizeHeightPort = 35;
+		int titleSizeWidthPort = 240;
 		int marginLeftTitle = 80;
 		int closeButtonSizePort = 50;
 		int margingLeftBody = 15;
@@ -238,7 +238,7 @@ public class FBNativeActivity extends FragmentActivity  {
 			case DisplayMetrics.DENSITY_HIGH:
 				marginLeftBG = 15;
 		        marginTopBG = 50 - offset;
-		        titleSizeHeightPort = 240;
+		        titleSizeWidthPort = 240;
 		        marginLeftTitle = 80;
 		        closeButtonSizePort = 50;
 		        margingLeftBody = 15;
@@ -251,7 +251,7 @@ public class FBNativeActivity extends FragmentActivity  {
 			case DisplayMetrics.DENSITY_XHIGH:
 				marginLeftBG = 15;
 				marginTopBG = 40 - offset;
-				titleSizeHeightPort = 240;
+				titleSizeWidthPort = 240;
 				marginLeftTitle = 104;
 				closeButtonSizePort = 50;
 				margingLeftBody = 20;
@@ -265,7 +265,7 @@ public class FBNativeActivity extends FragmentActivity  {
 			case DisplayMetrics.DENSITY_400:
 				marginLeftBG = 30;
 				marginTopBG = 150 - offset;
-				titleSizeHeightPort = 260;
+				titleSizeWidthPort = 260;
 				marginLeftTitle = 160;
 				closeButtonSizePort = 60;
 				margingLeftBody = 30;
@@ -278,7 +278,7 @@ public class FBNativeActivity extends FragmentActivity  {
 			case DisplayMetrics.DENSITY_XXHIGH:
 				marginLeftBG = 30;
 				marginTopBG = 150 - offset;
-				titleSizeHeightPort = 260;
+				titleSizeWidthPort = 260;
 				marginLeftTitle = 160;
 				closeButtonSizePort = 60;
 				margingLeftBody = 30;
@@ -292,7 +292,7 @@ public class FBNativeActivity extends FragmentActivity  {
 			case DisplayMetrics.DENSITY_XXXHIGH:
 				marginLeftBG = 30;
 				marginTopBG = 150 - offset;
-				titleSizeHeightPort = 260;
+				titleSizeWidthPort = 260;
 				marginLeftTitle = 160;
 				closeButtonSizePort = 60;
 				margingLeftBody = 30;
@@ -360,14 +360,12 @@ public class FBNativeActivity extends FragmentActivity  {
         
         /*add title background*/
         appLogo = new ImageView(context); 
-        int titleSizeHeight =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, titleSizeHeightPort, context.getResources().getDisplayMetrics());
         int titleSizeWidth =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, titleSizeWidthPort, context.getResources().getDisplayMetrics());
+        int titleSizeHeight =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, titleSizeHeightPort, context.getResources().getDisplayMetrics());
         
-        // LayoutParams takes the width first, so titleSizeHeight is the horizontal size and
-        // titleSizeWidth the vertical one.
         RelativeLayout.LayoutParams paramsh1 = new RelativeLayout.LayoutParams(
-                titleSizeHeight,
-        		titleSizeWidth);
+                titleSizeWidth,
+        		titleSizeHeight);
         
         paramsh1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         paramsh1.addRule(RelativeLayout.CENTER_VERTICAL);
